@@ -158,7 +158,7 @@ public class ContentModelParser extends DefaultHandler {
     @Override
     public void characters(char chars[], int start, int length) throws SAXException {
         Integer previousElementNumber = null;
-        String s = (new String(chars,start, length)).trim();
+        String s = new String(chars,start, length);
 
         if (!s.equals("")) {
             try {

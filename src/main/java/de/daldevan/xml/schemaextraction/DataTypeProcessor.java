@@ -290,7 +290,7 @@ public class DataTypeProcessor {
               firsthyphen < 5)) {
             return false;
         } else {
-            if (!isInteger(s.substring(0, firsthyphen-1))) {
+            if (!isInteger(s.substring(0, firsthyphen))) {
                return false;
             }
 

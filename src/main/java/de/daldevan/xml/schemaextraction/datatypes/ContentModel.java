@@ -190,13 +190,13 @@ public class ContentModel {
      * Returns the or-flag stored at the given index.
      * @param index Index of the entry to examine
      * @return true, if it is an or-connection, else false
-     * @throws ModelOutOfBoundsException Index is 1 or not smaller than the number of element content models.
+     * @throws ModelOutOfBoundsException Index is 0 or not smaller than the number of element content models.
      */
     public boolean isOrModel(int index)throws ModelOutOfBoundsException{
-        if(index == 1 || index >= this.elementContentModels.size()){
+        if(index == 0 || index >= this.elementContentModels.size()){
             throw new ModelOutOfBoundsException("There is no term with that number or it was tried to access the first terms type.");
         }
-        return this.orModel.get(index);
+        return this.orModel.get(index - 1);
     }
 
 

@@ -98,16 +98,15 @@ public class XMLElement {
 
 
     /**
-     * Overwrites last entry (content of the actual element content) in stack content.
+     * Appends to last entry (content of the actual element content) in stack content.
      * Ease for gradual change of a content. So at start of an element, stack content
      * gets a new (empty) entry via newOccurrence, then every change in the content
-     * is overwritten via this method and after an element end, the last content
+     * is appended via this method and after an element end, the last content
      * entry is popped from stack by processOccurrence.
      * @param value
      */
     public void setRecentContent(String value){
-        content.pop();
-        content.push(value);
+        content.push((content.pop() + value).stripLeading());
     }
 
 
@@ -128,6 +127,8 @@ public class XMLElement {
      */
     public void processOccurrence(){
         Object temp = null;
+        // SAX may hand on an element's text in several pieces: trim them as a whole.
+        this.content.push(this.content.pop().trim());
         // Add the constructed regular expression (list of terms) to the elementContentModels.
         try{
             //Pulls the newest entry from the top of the queue.
