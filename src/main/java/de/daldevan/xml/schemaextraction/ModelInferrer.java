@@ -90,14 +90,13 @@ public class ModelInferrer {
                 int children = 0;
 
                 for (int t = first; t <= last; t++) {
-                    Term term = model.getTerm(first);
+                    Term term = terms.remove(first);
                     for (Integer symbol : term.getSymbols()) {
                         if (!or.getSymbols().contains(symbol)) {
                             or.getSymbols().add(symbol);
                         }
                     }
                     children += term.isOrTerm() ? term.getMax() : term.getSymbols().size() * term.getMax();
-                    terms.remove(first);
                 }
                 or.setOrTerm(true);
                 or.setMax(children);
