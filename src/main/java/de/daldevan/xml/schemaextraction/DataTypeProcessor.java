@@ -213,7 +213,7 @@ public class DataTypeProcessor {
             }
         }
 
-        return true;
+        return s.matches(".*[0-9].*"); // At least one digit: a sign or a decimal point alone is no number
     }
 
     /**

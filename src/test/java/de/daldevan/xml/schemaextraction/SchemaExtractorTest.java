@@ -29,7 +29,7 @@ public class SchemaExtractorTest {
         all[0] = "-o";
         all[1] = schema.getPath();
         System.arraycopy(args, 0, all, 2, args.length);
-        SchemaExtractor.main(all);
+        assertEquals(0, SchemaExtractor.run(all));
         return schema;
     }
 
