@@ -213,7 +213,7 @@ public class DataTypeProcessor {
             }
         }
 
-        return s.matches(".*[0-9].*"); // At least one digit: a sign or a decimal point alone is no number
+        return s.chars().anyMatch(Character::isDigit); // At least one digit: a sign or a decimal point alone is no number
     }
 
     /**
