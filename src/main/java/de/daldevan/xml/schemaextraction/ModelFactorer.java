@@ -162,7 +162,7 @@ public class ModelFactorer {
 				potentialDiv.setMin(temp.getMin());
 				for (int k = 0; k <= j; k++)
 					potentialDiv.getTerms().add(
-							(Term) temp.getTerms().get(k));
+							temp.getTerms().get(k));
 
 				common = getCommonPrefix(models, potentialDiv, i + 1);
 
@@ -204,11 +204,11 @@ public class ModelFactorer {
 			return null;
 
 		for (int i = 0; i < s1 - 1; i++) {
-			if (!((Term) commonPrefix.getTerms().get(i)).equals(testModel
+			if (!commonPrefix.getTerms().get(i).equals(testModel
 					.getTerms().get(i))) { // all terms before the last one must match exactly
 				return null;
 			}
-			terms.add((Term) commonPrefix.getTerms().get(i));
+			terms.add(commonPrefix.getTerms().get(i));
 		}
 
 		Term last1 = testModel.getTerms().get(s1 - 1);
@@ -382,7 +382,7 @@ public class ModelFactorer {
 		}
 
 		for (int i = prefix.size(); i < model.getTerms().size(); i++)
-			terms.add((Term) model.getTerms().get(i));
+			terms.add(model.getTerms().get(i));
 
 		result.setMax(model.getMax());
 		result.setMin(model.getMin());
@@ -402,14 +402,14 @@ public class ModelFactorer {
 
 			int i = 0;
 			for (; i < element.getTerms().size() - 1; i++) {
-				if (!((Term) element.getTerms().get(i)).equals(container
+				if (!element.getTerms().get(i).equals(container
 						.getTerms().get(i)))
 					return false;
 			}
 
 			return isPrefixSubstitutable(
 					container.getTerms().get(i),
-					(Term) element.getTerms().get(i));
+					element.getTerms().get(i));
 		} else
 			return false;
 	}
