@@ -157,7 +157,6 @@ public class ContentModelParser extends DefaultHandler {
 
     @Override
     public void characters(char chars[], int start, int length) throws SAXException {
-        Integer previousElementNumber = null;
         String s = new String(chars,start, length);
 
         if (!s.equals("")) {

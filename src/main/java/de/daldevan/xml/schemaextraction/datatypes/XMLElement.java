@@ -126,7 +126,6 @@ public class XMLElement {
      * and processes the occurence's content.
      */
     public void processOccurrence(){
-        Object temp = null;
         // SAX may hand on an element's text in several pieces: trim them as a whole.
         this.content.push(this.content.pop().trim());
         // Add the constructed regular expression (list of terms) to the elementContentModels.
