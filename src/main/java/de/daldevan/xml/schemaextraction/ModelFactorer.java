@@ -128,9 +128,9 @@ public class ModelFactorer {
 		}
 
 		try {
-			cms[0] = result.getContentModels()[0];
-			cms[1] = result.getContentModels()[1];
-			cms[2] = result.getContentModels()[2];
+			cms[ContentModel.DIVISOR] = result.getContentModels()[ContentModel.DIVISOR];
+			cms[ContentModel.QUOTIENT] = result.getContentModels()[ContentModel.QUOTIENT];
+			cms[ContentModel.REMAINDER] = result.getContentModels()[ContentModel.REMAINDER];
 		} catch (IllegalUsageException ex) {
 			logger.severe(ex.getMessage());
 			return null;
@@ -139,11 +139,11 @@ public class ModelFactorer {
 		int min = result.getMin();
 		int max = result.getMax();
 
-		if (cms[2] == null)
-			return new ContentModel(cms[0], factor(cms[1]), null, min, max);
+		if (cms[ContentModel.REMAINDER] == null)
+			return new ContentModel(cms[ContentModel.DIVISOR], factor(cms[ContentModel.QUOTIENT]), null, min, max);
 		else
-			return new ContentModel(cms[0], factor(cms[1]), factor(cms[2]),
-					min, max);
+			return new ContentModel(cms[ContentModel.DIVISOR], factor(cms[ContentModel.QUOTIENT]),
+					factor(cms[ContentModel.REMAINDER]), min, max);
 
 	}
 
@@ -279,12 +279,12 @@ public class ModelFactorer {
 		if (quotient.size() == 0)
 			return null;
 
-		result[0] = new ContentModel(divisor);
-		result[1] = new ContentModel(quotient.get(0));
+		result[ContentModel.DIVISOR] = new ContentModel(divisor);
+		result[ContentModel.QUOTIENT] = new ContentModel(quotient.get(0));
 
 		for (int i = 1; i < quotient.size(); i++) {
 			try {
-				result[1].addOrElementContentModel(quotient
+				result[ContentModel.QUOTIENT].addOrElementContentModel(quotient
 						.get(i));
 			} catch (IllegalUsageException ex) {
 				logger.severe("Boxing quotient in method divide(): " + ex.getMessage());
@@ -292,20 +292,21 @@ public class ModelFactorer {
 		}
 
 		if (remainder.size() != 0) {
-			result[2] = new ContentModel(remainder.get(0));
+			result[ContentModel.REMAINDER] = new ContentModel(remainder.get(0));
 
 			for (int i = 1; i < remainder.size(); i++) {
 				try {
-					result[2].addOrElementContentModel(remainder
+					result[ContentModel.REMAINDER].addOrElementContentModel(remainder
 							.get(i));
 				} catch (IllegalUsageException ex) {
 					logger.severe("Boxing remainder in method divide(): " + ex.getMessage());
 				}
 			}
 
-			return new ContentModel(result[0], result[1], result[2], min, max);
+			return new ContentModel(result[ContentModel.DIVISOR], result[ContentModel.QUOTIENT],
+					result[ContentModel.REMAINDER], min, max);
 		} else {
-			return new ContentModel(result[0], result[1], null, min, max);
+			return new ContentModel(result[ContentModel.DIVISOR], result[ContentModel.QUOTIENT], null, min, max);
 		}
 	}
 
