@@ -366,11 +366,11 @@ public class ModelFactorer {
 						// the remaining symbols of the split term form the first suffix term
 						for (int i = temp.getSymbols().size(); i < temp2
 								.getSymbols().size(); i++) {
-							Integer iop = temp2.getSymbols().get(i);
+							Integer symbol = temp2.getSymbols().get(i);
 
-							rest.getSymbols().add(iop);
-							if (temp2.isOptional(iop))
-								rest.getOptionals().add(iop);
+							rest.getSymbols().add(symbol);
+							if (temp2.isOptional(symbol))
+								rest.getOptionals().add(symbol);
 						}
 						rest.setMax(temp2.getMax());
 						rest.setMin(temp2.getMin());

@@ -78,11 +78,11 @@ public class XMLElement {
     private static Logger logger = Logger.getLogger(XMLElement.class.getName());
 
 
-    public XMLElement(String elementName, int maxValues){
+    public XMLElement(String elementName, int initialCapacity){
         this.elementName = elementName;
         this.attributes = new HashMap<String, XMLAttributeData>();
         this.elementContentModels = new ArrayList<ElementContentModel>();
-        this.values = new ArrayList<String>(maxValues);
+        this.values = new ArrayList<String>(initialCapacity);
         this.queue = new Stack<ArrayList<Integer>>();
         this.content = new Stack<String>();
     }
