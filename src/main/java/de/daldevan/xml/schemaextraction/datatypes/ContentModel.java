@@ -125,7 +125,7 @@ public class ContentModel {
             throw new IllegalUsageException("Impossible to add element content models since this instance stores content models.");
         }else{
             this.elementContentModels.add(elementContentModel);
-            this.orModel.add(Boolean.valueOf(true));
+            this.orModel.add(true);
         }
     }
 
@@ -143,7 +143,7 @@ public class ContentModel {
             throw new IllegalUsageException("Impossible to add element content models since this instance stores content models.");
         }else{
             this.elementContentModels.add(elementContentModel);
-            this.orModel.add(Boolean.valueOf(false));
+            this.orModel.add(false);
         }
     }
 

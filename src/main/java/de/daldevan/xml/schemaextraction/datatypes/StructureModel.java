@@ -46,7 +46,7 @@ public class StructureModel {
         if(index == null){
             return null;
         }
-        return this.xmlElements.get(index.intValue());
+        return this.xmlElements.get(index);
     }
 
 
@@ -88,10 +88,10 @@ public class StructureModel {
      * @return Number of this new element
      */
     public int addElement(XMLElement xmlElement){
-        Integer index = Integer.valueOf(this.xmlElements.size());
+        int index = this.xmlElements.size();
         this.xmlElements.add(xmlElement);
         this.elementsMap.put(xmlElement.getElementName(), index);
-        return index.intValue();
+        return index;
     }
 
 

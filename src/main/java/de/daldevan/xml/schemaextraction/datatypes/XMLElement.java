@@ -93,7 +93,7 @@ public class XMLElement {
      * @param symbol
      */
     public void addSymbolToOccurrence(int symbol){
-            queue.peek().add(Integer.valueOf(symbol));
+            queue.peek().add(symbol);
     }
 
 
@@ -116,7 +116,7 @@ public class XMLElement {
      */
     public void newOccurrence(){
         queue.push(new ArrayList<Integer>());
-        content.push(new String(""));
+        content.push("");
     }
 
 
