@@ -213,7 +213,6 @@ public class ModelFactorer {
 
 		Term last1 = testModel.getTerms().get(s1 - 1);
 		Term last2 = commonPrefix.getTerms().get(s1 - 1);
-		temp = null;
 
 		if (last1.isOrTerm() && last2.isOrTerm()) {
 			temp = isOrSubstitutable(last1, last2);
