@@ -56,7 +56,7 @@ public class XMLElement {
      * Stack holding one list of symbol IDs per currently open occurence
      * of this element.
      */
-    private Stack<ArrayList<Integer>> queue = null;
+    private Stack<ArrayList<Integer>> occurrenceSymbols = null;
 
 
     /**
@@ -83,17 +83,17 @@ public class XMLElement {
         this.attributes = new HashMap<String, XMLAttributeData>();
         this.elementContentModels = new ArrayList<ElementContentModel>();
         this.values = new ArrayList<String>(initialCapacity);
-        this.queue = new Stack<ArrayList<Integer>>();
+        this.occurrenceSymbols = new Stack<ArrayList<Integer>>();
         this.content = new Stack<String>();
     }
 
 
     /**
-     * Adds a symbol to the top list of the queue.
+     * Adds a symbol to the top list of the stack occurrenceSymbols.
      * @param symbol
      */
     public void addSymbolToOccurrence(int symbol){
-            queue.peek().add(symbol);
+            occurrenceSymbols.peek().add(symbol);
     }
 
 
@@ -115,7 +115,7 @@ public class XMLElement {
      * Also enlarges the content stack so a new content can be added.
      */
     public void newOccurrence(){
-        queue.push(new ArrayList<Integer>());
+        occurrenceSymbols.push(new ArrayList<Integer>());
         content.push("");
     }
 
@@ -130,8 +130,8 @@ public class XMLElement {
         this.content.push(this.content.pop().trim());
         // Add the constructed regular expression (list of terms) to the elementContentModels.
         try{
-            //Pulls the newest entry from the top of the queue.
-            ElementContentModel ecm = ModelInferrer.inferModel(this.queue.pop(), ConfigurationFactory.getInstance().getThreshold());
+            //Pulls the newest entry from the top of the stack occurrenceSymbols.
+            ElementContentModel ecm = ModelInferrer.inferModel(this.occurrenceSymbols.pop(), ConfigurationFactory.getInstance().getThreshold());
             if(ecm == null){
                 this.hasEmptyModel = true;
             }
