@@ -403,53 +403,53 @@ public class DataTypeProcessor {
         }
 
         // hours 00-24
-        char aux1 = s.charAt(0);
+        char digit = s.charAt(0);
         
-        if (aux1 != '0' &&
-            aux1 != '1' &&
-            aux1 != '2') {
+        if (digit != '0' &&
+            digit != '1' &&
+            digit != '2') {
             return false;
-        } else if (aux1 == '2') {
-            char aux2 = s.charAt(1);
+        } else if (digit == '2') {
+            char secondHourDigit = s.charAt(1);
 
-            if (aux2 != '0' &&
-                aux2 != '1' &&
-                aux2 != '2' &&
-                aux2 != '3' &&
-                aux2 != '4') {
+            if (secondHourDigit != '0' &&
+                secondHourDigit != '1' &&
+                secondHourDigit != '2' &&
+                secondHourDigit != '3' &&
+                secondHourDigit != '4') {
                 return false;
             }
         } else {
-            char aux2 = s.charAt(1);
+            char secondHourDigit = s.charAt(1);
 
-            if (aux2 != '0' &&
-                aux2 != '1' &&
-                aux2 != '2' &&
-                aux2 != '3' &&
-                aux2 != '4' &&
-                aux2 != '5' &&
-                aux2 != '6' &&
-                aux2 != '7' &&
-                aux2 != '8' &&
-                aux2 != '9') {
+            if (secondHourDigit != '0' &&
+                secondHourDigit != '1' &&
+                secondHourDigit != '2' &&
+                secondHourDigit != '3' &&
+                secondHourDigit != '4' &&
+                secondHourDigit != '5' &&
+                secondHourDigit != '6' &&
+                secondHourDigit != '7' &&
+                secondHourDigit != '8' &&
+                secondHourDigit != '9') {
                 return false;
             }
         }
 
-        // aux1: two digits minutes. Maximum: 59
-        aux1 = s.charAt(3);
+        // Two digit minutes. Maximum: 59
+        digit = s.charAt(3);
 
-        if (aux1 != '0' && aux1 != '1' && aux1 != '2' &&
-            aux1 != '3' && aux1 != '4' && aux1 != '5') {
+        if (digit != '0' && digit != '1' && digit != '2' &&
+            digit != '3' && digit != '4' && digit != '5') {
             return false;
         }
 
-        aux1 = s.charAt(4);
+        digit = s.charAt(4);
 
-        if (aux1 != '0' && aux1 != '1' && aux1 != '2' &&
-            aux1 != '3' && aux1 != '4' && aux1 != '5' &&
-            aux1 != '6' && aux1 != '7' && aux1 != '8' &&
-            aux1 != '9') {
+        if (digit != '0' && digit != '1' && digit != '2' &&
+            digit != '3' && digit != '4' && digit != '5' &&
+            digit != '6' && digit != '7' && digit != '8' &&
+            digit != '9') {
             return false;
         }
         
@@ -459,19 +459,19 @@ public class DataTypeProcessor {
         }
 
         // Two digit seconds
-        aux1 = s.charAt(6);
+        digit = s.charAt(6);
 
-         if (aux1 != '0' && aux1 != '1' && aux1 != '2' &&
-            aux1 != '3' && aux1 != '4' && aux1 != '5') {
+         if (digit != '0' && digit != '1' && digit != '2' &&
+            digit != '3' && digit != '4' && digit != '5') {
             return false;
         }
 
-        aux1 = s.charAt(7);
+        digit = s.charAt(7);
 
-        if (aux1 != '0' && aux1 != '1' && aux1 != '2' &&
-            aux1 != '3' && aux1 != '4' && aux1 != '5' &&
-            aux1 != '6' && aux1 != '7' && aux1 != '8' &&
-            aux1 != '9') {
+        if (digit != '0' && digit != '1' && digit != '2' &&
+            digit != '3' && digit != '4' && digit != '5' &&
+            digit != '6' && digit != '7' && digit != '8' &&
+            digit != '9') {
             return false;
         }
 
@@ -511,35 +511,35 @@ public class DataTypeProcessor {
                 }
 
                 // TIMEZONE IN FORMAT (00-24):(00-59)
-                aux1 = s.charAt(endOfTime + 1);
+                digit = s.charAt(endOfTime + 1);
 
-                if (aux1 != '0' &&
-                    aux1 != '1' &&
-                    aux1 != '2') {
+                if (digit != '0' &&
+                    digit != '1' &&
+                    digit != '2') {
                     return false;
-                } else if (aux1 == '2') {
-                    char aux2 = s.charAt(endOfTime + 2);
+                } else if (digit == '2') {
+                    char secondHourDigit = s.charAt(endOfTime + 2);
 
-                    if (aux2 != '0' &&
-                        aux2 != '1' &&
-                        aux2 != '2' &&
-                        aux2 != '3' &&
-                        aux2 != '4') {
+                    if (secondHourDigit != '0' &&
+                        secondHourDigit != '1' &&
+                        secondHourDigit != '2' &&
+                        secondHourDigit != '3' &&
+                        secondHourDigit != '4') {
                         return false;
                     }
                 } else {
-                    char aux2 = s.charAt(endOfTime + 2);
+                    char secondHourDigit = s.charAt(endOfTime + 2);
 
-                    if (aux2 != '0' &&
-                        aux2 != '1' &&
-                        aux2 != '2' &&
-                        aux2 != '3' &&
-                        aux2 != '4' &&
-                        aux2 != '5' &&
-                        aux2 != '6' &&
-                        aux2 != '7' &&
-                        aux2 != '8' &&
-                        aux2 != '9') {
+                    if (secondHourDigit != '0' &&
+                        secondHourDigit != '1' &&
+                        secondHourDigit != '2' &&
+                        secondHourDigit != '3' &&
+                        secondHourDigit != '4' &&
+                        secondHourDigit != '5' &&
+                        secondHourDigit != '6' &&
+                        secondHourDigit != '7' &&
+                        secondHourDigit != '8' &&
+                        secondHourDigit != '9') {
                         return false;
                     }
                 }
@@ -548,29 +548,29 @@ public class DataTypeProcessor {
                     return false;
                 }
 
-                aux1 = s.charAt(endOfTime + 4); // Minutes first digit
+                digit = s.charAt(endOfTime + 4); // Minutes first digit
 
-                if (aux1 != '0' &&
-                    aux1 != '1' &&
-                    aux1 != '2' &&
-                    aux1 != '3' &&
-                    aux1 != '4' &&
-                    aux1 != '5') {
+                if (digit != '0' &&
+                    digit != '1' &&
+                    digit != '2' &&
+                    digit != '3' &&
+                    digit != '4' &&
+                    digit != '5') {
                     return false;
                 }
 
-                aux1 = s.charAt(endOfTime + 5); // Minutes second digit
+                digit = s.charAt(endOfTime + 5); // Minutes second digit
 
-                if (aux1 != '0' &&
-                    aux1 != '1' &&
-                    aux1 != '2' &&
-                    aux1 != '3' &&
-                    aux1 != '4' &&
-                    aux1 != '5' &&
-                    aux1 != '6' &&
-                    aux1 != '7' &&
-                    aux1 != '8' &&
-                    aux1 != '9') {
+                if (digit != '0' &&
+                    digit != '1' &&
+                    digit != '2' &&
+                    digit != '3' &&
+                    digit != '4' &&
+                    digit != '5' &&
+                    digit != '6' &&
+                    digit != '7' &&
+                    digit != '8' &&
+                    digit != '9') {
                     return false;
                 }
             }
