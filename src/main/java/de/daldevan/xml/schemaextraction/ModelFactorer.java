@@ -41,14 +41,14 @@ public class ModelFactorer {
 			if (printProgress)
 				System.out.print("Starting to factor element '" + element.getElementName() + "'...  ");
 
-			ArrayList<ElementContentModel> temp = element
+			ArrayList<ElementContentModel> elementContentModels = element
 					.getElementContentModels();
 
-			if (temp.size() > 0) {
+			if (elementContentModels.size() > 0) {
 
-				ContentModel cm = new ContentModel(temp.get(0));
+				ContentModel cm = new ContentModel(elementContentModels.get(0));
 
-				if (temp.size() == 1) {
+				if (elementContentModels.size() == 1) {
 					element.setContentModel(cm);
 					element.freeElementContentModels();
 					if (printProgress)
@@ -57,10 +57,10 @@ public class ModelFactorer {
 					continue;
 				}
 
-				for (int j = 1; j < temp.size(); j++) {
+				for (int j = 1; j < elementContentModels.size(); j++) {
 
 					try {
-						cm.addOrElementContentModel(temp.get(j));
+						cm.addOrElementContentModel(elementContentModels.get(j));
 					} catch (IllegalUsageException ex) {
 						logger.severe(ex.getMessage());
 						return;
@@ -249,7 +249,7 @@ public class ModelFactorer {
 		return res;
 	}
 
-	private static ContentModel divide(ContentModel model1, ElementContentModel divisor) {
+	private static ContentModel divide(ContentModel model, ElementContentModel divisor) {
 		ArrayList<ElementContentModel> quotient = new ArrayList<ElementContentModel>();
 		ArrayList<ElementContentModel> remainder = new ArrayList<ElementContentModel>();
 		ContentModel result[] = new ContentModel[3];
@@ -258,7 +258,7 @@ public class ModelFactorer {
 		int max = 0;
 
 		try {
-			for (ElementContentModel c : model1.getElementContentModels()) {
+			for (ElementContentModel c : model.getElementContentModels()) {
 				if ((temp = getSuffixForPrefix(c, divisor)) == null)
 					remainder.add(c);
 				else if (!Util.containsModel(quotient, temp))
