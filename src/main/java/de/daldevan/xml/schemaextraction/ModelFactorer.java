@@ -341,8 +341,8 @@ public class ModelFactorer {
 
 		ElementContentModel result = new ElementContentModel();
 		ArrayList<Term> terms = new ArrayList<Term>();
-		Term temp = null;
-		Term temp2 = null;
+		Term prefixTerm = null;
+		Term modelTerm = null;
 
 		if (prefix.size() > model.getTerms().size()) {
 			throw new IllegalOperationException(
@@ -350,29 +350,29 @@ public class ModelFactorer {
 		}
 
 		if (prefix.size() > 0) {
-			temp = prefix.get(prefix.size() - 1);
-			temp2 = model.getTerms().get(
+			prefixTerm = prefix.get(prefix.size() - 1);
+			modelTerm = model.getTerms().get(
 					prefix.size() - 1);
-			if (!temp.equals(temp2)) {
+			if (!prefixTerm.equals(modelTerm)) {
 				Term rest = new Term();
-				if (!temp.isOrTerm()) { // a AND-term
-					if (temp.getSymbols().size() > temp2
+				if (!prefixTerm.isOrTerm()) { // a AND-term
+					if (prefixTerm.getSymbols().size() > modelTerm
 							.getSymbols().size()) {
 						throw new IllegalOperationException(
 								"Split And-Term prefix is longer than original Term in getSuffix().");
-					} else if (temp.getSymbols().size() < temp2.getSymbols()
+					} else if (prefixTerm.getSymbols().size() < modelTerm.getSymbols()
 							.size()) {
 						// the remaining symbols of the split term form the first suffix term
-						for (int i = temp.getSymbols().size(); i < temp2
+						for (int i = prefixTerm.getSymbols().size(); i < modelTerm
 								.getSymbols().size(); i++) {
-							Integer symbol = temp2.getSymbols().get(i);
+							Integer symbol = modelTerm.getSymbols().get(i);
 
 							rest.getSymbols().add(symbol);
-							if (temp2.isOptional(symbol))
+							if (modelTerm.isOptional(symbol))
 								rest.getOptionals().add(symbol);
 						}
-						rest.setMax(temp2.getMax());
-						rest.setMin(temp2.getMin());
+						rest.setMax(modelTerm.getMax());
+						rest.setMin(modelTerm.getMin());
 						rest.setOrTerm(false);
 
 						terms.add(rest);
