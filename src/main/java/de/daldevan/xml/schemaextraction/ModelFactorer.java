@@ -460,7 +460,7 @@ public class ModelFactorer {
 		Term s = null;
 		Term l = null;
 		Term result = new Term();
-		Integer temp = null;
+		Integer symbol = null;
 
 		if (t1.getSymbols().size() != t2.getSymbols().size()) {
 			if (t1.getMax() > 1 || t2.getMax() > 1) // if one of both is longer
@@ -478,12 +478,12 @@ public class ModelFactorer {
 		}
 
 		for (int i = 0; i < s.getSymbols().size(); i++) {
-			temp = s.getSymbols().get(i);
+			symbol = s.getSymbols().get(i);
 
-			if (temp.equals(l.getSymbols().get(i))) {
-				result.getSymbols().add(temp);
-				if (s.isOptional(temp) || l.isOptional(temp))
-					result.getOptionals().add(temp);
+			if (symbol.equals(l.getSymbols().get(i))) {
+				result.getSymbols().add(symbol);
+				if (s.isOptional(symbol) || l.isOptional(symbol))
+					result.getOptionals().add(symbol);
 			} else {
 				break;
 			}
