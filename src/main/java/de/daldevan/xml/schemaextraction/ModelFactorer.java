@@ -150,19 +150,19 @@ public class ModelFactorer {
 	private static ArrayList<ElementContentModel> findAllDivisors(ArrayList<ElementContentModel> models) {
 
 		ArrayList<ElementContentModel> result = new ArrayList<ElementContentModel>();
-		ElementContentModel temp = null;
+		ElementContentModel model = null;
 		ElementContentModel common = null;
 
 		for (int i = 0; i < models.size(); i++) {
-			temp = models.get(i);
+			model = models.get(i);
 
-			for (int j = 0; j < temp.getTerms().size(); j++) {
+			for (int j = 0; j < model.getTerms().size(); j++) {
 				ElementContentModel potentialDiv = new ElementContentModel();
-				potentialDiv.setMax(temp.getMax());
-				potentialDiv.setMin(temp.getMin());
+				potentialDiv.setMax(model.getMax());
+				potentialDiv.setMin(model.getMin());
 				for (int k = 0; k <= j; k++)
 					potentialDiv.getTerms().add(
-							temp.getTerms().get(k));
+							model.getTerms().get(k));
 
 				common = getCommonPrefix(models, potentialDiv, i + 1);
 
